@@ -106,6 +106,6 @@ public class JsonNoSqlDbOptionsCommon extends JsonDatabaseImportOptionsCommon
 
     public boolean getTrimSpace()
     {
-        return true;
+        return !noTrimSpace;
     }
 }
