@@ -10,8 +10,11 @@ import MITI.sdk.MIRPropertyType;
 import MITI.sdk.MIRStructuralFeature;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -24,6 +27,21 @@ class MIRMicroStrategyImportTest {
 	void importExample() throws Exception {
 		bridge = new MIRMicroStrategyImport();
 		bridge.importProject(MIRDOMElement.parse(new File("examples/retail-project.xml")));
+	}
+
+	@Test
+	void badSqlAndDeepExpressionsAreLogged(@TempDir Path xiDir) throws Exception {
+		String lXml = Files.readString(Path.of("examples/retail-project.xml"))
+				.replace("SELECT c.REGION", "SELEC c.REGION")
+				.replace("<Node Type=\"Column\" Name=\"AMOUNT\"/>", "<Node Type=\"Operator\" Name=\"Abs\">".repeat(16) + "<Node Type=\"Column\" Name=\"AMOUNT\"/>" + "</Node>".repeat(16));
+		Files.writeString(xiDir.resolve("project.xml"), lXml);
+		bridge = new MIRMicroStrategyImport();
+		bridge.importProject(MIRDOMElement.parse(xiDir.resolve("project.xml").toFile()));
+
+		assertTrue(bridge.log.contains("Error importing Custom SQL \"REGION_REVENUE\": the SQL is not a plain select"));
+		assertTrue(bridge.log.contains("The expression of Fact \"Amount\" is nested too deeply: its text is not imported"));
+		assertEquals("", ((MIRDimension) find("ORDERS")).getFeature("Amount").getDestinationOfFeatureMap().getOperation());
+		assertEquals(List.of(), sources(((MIRDimension) find("REGION_REVENUE")).getFeature("Region - Name")));
 	}
 
 	private MIRElement find(String... path) {

@@ -1,5 +1,6 @@
 package MITI.bridges.jdbc4.Import.database;
 
+import MITI.MIRException;
 import MITI.bridges.jdbc4.Import.database.mimb.ImportOptions;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRElement;
@@ -72,6 +73,13 @@ class ImportBridgeTest {
 
         MIRStoreModel cloud = importModel("-catalog.based -cloud");
         assertNotNull(find(cloud, "HANA", "_SYS_BIC", "demo.sales/CV_REVENUE"));
+    }
+
+    @Test
+    void databaseWithoutSysViewsFails() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:plain", "sa", "")) {
+            assertThrows(MIRException.class, () -> new ImportBridge().importModel(connection, new ImportOptions("-schemas PUBLIC")));
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.SelectItem;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,8 +91,12 @@ public class CustomSQLFreeFormParser {
 				@Override
 				public void visit(Column xiColumn) {
 					// A qualified column reads its table; an unqualified one the first table that has it.
-					for (MIRClass lClass : xiColumn.getTable() == null ? lTables.values()
-							: List.of(lTables.getOrDefault(xiColumn.getTable().getName().toUpperCase(), new MIRClass()))) {
+					Collection<MIRClass> lCandidates = lTables.values();
+					if (xiColumn.getTable() != null) {
+						MIRClass lTable = lTables.get(xiColumn.getTable().getName().toUpperCase());
+						lCandidates = lTable == null ? List.of() : List.of(lTable);
+					}
+					for (MIRClass lClass : lCandidates) {
 						MIRFeature lColumn = findByName(lClass.getFeatures(), xiColumn.getColumnName());
 						if (lColumn != null) {
 							MIRBridgeLib.addSourceFeature(lFeatureMap, lColumn);
