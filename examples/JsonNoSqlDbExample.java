@@ -32,7 +32,7 @@ public class JsonNoSqlDbExample
         }
 
         @Override
-        protected void buildСonnection()
+        protected void buildConnection()
         {
         }
 

@@ -224,5 +224,5 @@ public abstract class JsonNoSqlDbDocumentsLoader implements IJsonDocumentsLoader
         return validatedDatabases;
     }
 
-    protected abstract void buildСonnection();
+    protected abstract void buildConnection();
 }

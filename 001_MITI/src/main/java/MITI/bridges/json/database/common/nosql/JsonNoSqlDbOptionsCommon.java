@@ -12,7 +12,7 @@ public class JsonNoSqlDbOptionsCommon extends JsonDatabaseImportOptionsCommon
      */
     private int sampleDocsNumber = 10;
     private boolean restore = false;
-    private String backupResotorePath = null;
+    private String backupRestorePath = null;
     public static final String DATABASESFOLDERNAME = "Databases";
 
     private boolean noTrimSpace = false;
@@ -25,15 +25,15 @@ public class JsonNoSqlDbOptionsCommon extends JsonDatabaseImportOptionsCommon
         MiscParams miscParams = getMiscParams();
         // -backup takes precedence. If both options are given, -restore is ignored and backup mode
         // applies.
-        backupResotorePath =  miscParams.getValue("-backup"); //$NON-NLS-1$
+        backupRestorePath =  miscParams.getValue("-backup"); //$NON-NLS-1$
 
         // try restore option
-        if(null == backupResotorePath)
+        if(null == backupRestorePath)
         {
-            backupResotorePath = miscParams.getValue("-restore"); //$NON-NLS-1$
+            backupRestorePath = miscParams.getValue("-restore"); //$NON-NLS-1$
 
             // restore option
-            if(null != backupResotorePath)
+            if(null != backupRestorePath)
                 restore = true;
         }
 
@@ -50,13 +50,13 @@ public class JsonNoSqlDbOptionsCommon extends JsonDatabaseImportOptionsCommon
     {
         // Null when neither -backup nor -restore was given, which makes the loader's restore do
         // nothing.
-        return backupResotorePath;
+        return backupRestorePath;
     }
 
     public boolean isBackup()
     {
         // Backup and restore are mutually exclusive.
-        return backupResotorePath != null && !restore;
+        return backupRestorePath != null && !restore;
     }
 
     public boolean isRestore()

@@ -28,7 +28,7 @@ class JsonNoSqlDbDocumentsLoaderTest
         }
 
         @Override
-        protected void buildСonnection()
+        protected void buildConnection()
         {
         }
     }
