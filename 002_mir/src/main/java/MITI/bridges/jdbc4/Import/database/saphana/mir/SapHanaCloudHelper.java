@@ -21,7 +21,6 @@ public class SapHanaCloudHelper extends SapHanaHelper {
     @Override
     protected void createSysBicSchema() {
         // do nothing.
-        return;
     }
 
     @Override
