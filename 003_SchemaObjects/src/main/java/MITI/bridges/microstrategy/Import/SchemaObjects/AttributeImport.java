@@ -19,7 +19,6 @@ import MITI.sdk.MIRPropertyType;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.SortedSet;
 
 /**
  * Turns an attribute element into level attributes on its dimension's first level, each paired
@@ -57,12 +56,12 @@ public class AttributeImport extends BaseSchemaObject {
 		String						lAttributeDesc;
 		String						lAttributeUniqueName;
 		// Get the first level of the dimension.
-		lCurLevel = (MIRLevel) theDimension.getLevels().first();
+		lCurLevel = theDimension.getLevels().first();
 		// Get the classifier map and for the classifiermap, get the destination
 		lClassifierMap = MIRBridgeLib.getDestinationOfClassifierMap(theDimension, true);
 		
 		// Get all the attribute forms.
-		List<MIRDOMElement> lAttributeForms = (List<MIRDOMElement>) (List) anElement.getFirstElement("AttributeForms").getElements("AttributeForm");
+		List<MIRDOMElement> lAttributeForms = anElement.getFirstElement("AttributeForms").getElements("AttributeForm");
 		for (xi=0; xi < lAttributeForms.size(); xi++) {
 			lAttributeForm = lAttributeForms.get(xi);
 			lAttributeName = lAttributeForm.getAttribute("UseName");
@@ -132,7 +131,7 @@ public class AttributeImport extends BaseSchemaObject {
 		}
 		// Import the browse forms. They'll be properties on the level attributes.
 		lPropType = MIRUdpLib.fetchPropertyType(bridge.theSchemaModel, (short)95, "IsBrowsable", (byte)1, "BI", "", "SQL_VARCHAR", true);
-		List<MIRDOMElement> lBrowseAttributeForms = (List<MIRDOMElement>) (List) anElement.getFirstElement("BrowseAttributeForms").getElements("AttributeForm");
+		List<MIRDOMElement> lBrowseAttributeForms = anElement.getFirstElement("BrowseAttributeForms").getElements("AttributeForm");
 		for (xi=0; xi < lBrowseAttributeForms.size(); xi++) {
 			lLevelAttribute = (MIRLevelAttribute)lCurLevel.getFeature(lBrowseAttributeForms.get(xi).getAttribute("UseName"));
 			if (lLevelAttribute == null) {
@@ -145,7 +144,7 @@ public class AttributeImport extends BaseSchemaObject {
 		}
 		// Import the report/template forms.
 		lPropType = MIRUdpLib.fetchPropertyType(bridge.theSchemaModel, (short)95, "Report display", (byte)1, "BI", "", "SQL_VARCHAR", true);
-		List<MIRDOMElement> lTemplateForms = (List<MIRDOMElement>) (List) anElement.getFirstElement("TemplateForms").getElements("AttributeForm");
+		List<MIRDOMElement> lTemplateForms = anElement.getFirstElement("TemplateForms").getElements("AttributeForm");
 		for (xi=0; xi < lTemplateForms.size(); xi++) {
 			lLevelAttribute = (MIRLevelAttribute)lCurLevel.getFeature(lTemplateForms.get(xi).getAttribute("UseName"));
 			if (lLevelAttribute == null) {
@@ -158,7 +157,7 @@ public class AttributeImport extends BaseSchemaObject {
 		// Import the children.
 		lChildren = anElement.getFirstElement("Childrens");
 		if (lChildren != null) {
-			List<MIRDOMElement> lChildList = (List<MIRDOMElement>) (List) lChildren.getElements("Attribute");
+			List<MIRDOMElement> lChildList = lChildren.getElements("Attribute");
 			for (xi=0; xi < lChildList.size(); xi++) {
 				MIRLevel lChildLevel = findLevel(lChildList.get(xi));
 				if (lChildLevel == null) {
@@ -179,7 +178,7 @@ public class AttributeImport extends BaseSchemaObject {
 		Iterator<MIRLevelAssociation> 	lLevelAssocIter;
 		MIRLevelAssociation				mira = null;
 
-		for (lLevelAssocIter = ((SortedSet<MIRLevelAssociation>) (SortedSet) xiParentLevel.getParentOfLevelAssociations()).iterator(); lLevelAssocIter.hasNext();) {
+		for (lLevelAssocIter = xiParentLevel.getParentOfLevelAssociations().iterator(); lLevelAssocIter.hasNext();) {
 			mira = lLevelAssocIter.next();
 			if (mira.getChildLevel() == xiChildLevel) {
 				break;
@@ -206,7 +205,7 @@ public class AttributeImport extends BaseSchemaObject {
 			MIRDimension 				lAttributeDimension = (MIRDimension) bridge.attributes.get(lAttributeID);
 			if (lAttributeDimension != null) {
 				// Just give me the first level, would you?
-				return (MIRLevel)lAttributeDimension.getLevels().first();
+				return lAttributeDimension.getLevels().first();
 			}
 			return null;
 	}

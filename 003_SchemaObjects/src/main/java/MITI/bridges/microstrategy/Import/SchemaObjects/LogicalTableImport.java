@@ -25,7 +25,6 @@ import MITI.sdk.MIRStructuralFeature;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.SortedSet;
 
 /**
  * Imports a logical table into a dimension and links it either to its physical table or, for
@@ -114,11 +113,11 @@ public class LogicalTableImport extends BaseSchemaObject {
 			// we need get link to the schema for this class.
 			MIRDOMElement lDBRole = anElement.getFirstElement("DBRole");
 			if (lDBRole != null) {
-				lConnectionPackage = this.getSchemaForDBTable(bridge.theSchemaModel, anElement.getFirstElement("DBRole"));
+				lConnectionPackage = getSchemaForDBTable(bridge.theSchemaModel, lDBRole);
 				// The physical table is moved: it leaves its first importing package before
 				// joining the DBRole's schema, so it ends up in that schema only.
 				if (lClassifier.getImportedByPackages().size() > 0) {
-					((MIRConnectionPackage)lClassifier.getImportedByPackages().first()).removeImportedNamespaceElement(lClassifier);
+					lClassifier.getImportedByPackages().first().removeImportedNamespaceElement(lClassifier);
 				}
 				lConnectionPackage.addImportedNamespaceElementUniqueName(lClassifier);			
 			}
@@ -126,11 +125,11 @@ public class LogicalTableImport extends BaseSchemaObject {
 		}
 
 		// For all the column info/attributes/attribute forms, do the connections.
-		List<MIRDOMElement> lAttributeInfoList = (List<MIRDOMElement>) (List) anElement.getElements("AttributeInfo");
+		List<MIRDOMElement> lAttributeInfoList = anElement.getElements("AttributeInfo");
 		for (xi=0; xi < lAttributeInfoList.size(); xi++) {
 			MIRDOMElement lAttributeElem = lAttributeInfoList.get(xi);
 			MIRDOMElement lAttributeElement = lAttributeElem.getFirstElement("Attribute");
-			List<MIRDOMElement> lBaseAttributeForms = (List<MIRDOMElement>) (List) lAttributeElem.getElements("BaseAttributeForm");
+			List<MIRDOMElement> lBaseAttributeForms = lAttributeElem.getElements("BaseAttributeForm");
 			for (int lAti=0; lAti < lBaseAttributeForms.size(); lAti++) {
 				MIRDOMElement lBaseAttrForm = lBaseAttributeForms.get(lAti);
 				// Custom SQL expressions resolve against the dimension's own "_sql" columns;
@@ -147,7 +146,7 @@ public class LogicalTableImport extends BaseSchemaObject {
 		// The fact group is composed of a list of fact info consisting of a fact and an optional expression.
 		MIRDOMElement lFactGroup = anElement.getFirstElement("FactGroup");
 		// FactGroup is used without a check, so every kept logical table must have one.
-		List<MIRDOMElement> lFactInfoList = (List<MIRDOMElement>) (List) lFactGroup.getElements("FactInfo");
+		List<MIRDOMElement> lFactInfoList = lFactGroup.getElements("FactInfo");
 		for (xi=0; xi < lFactInfoList.size(); xi++) {
 			MIRDOMElement lFactInfo = lFactInfoList.get(xi);
 			MIRDOMElement lFactElem = lFactInfo.getFirstElement("Fact");
@@ -161,9 +160,8 @@ public class LogicalTableImport extends BaseSchemaObject {
 			lMeasure.setPosition((short)theDimension.getFeatureCount());
 			setCommonProperties(lFactElem, bridge.theSchemaModel, lMeasure);
 			// The measure's native id combines the dimension's native id with the fact id.
-			String lFactID = lFactElem.getAttribute("id");
 			// e.g. dimension "T1" and fact "F9" give "T1_F9".
-			lMeasure.setNativeId(theDimension.getNativeId() + '_' + lFactID);
+			lMeasure.setNativeId(theDimension.getNativeId() + '_' + lFactElem.getAttribute("id"));
 			// Add the fact data type.
 			lDBTableElem = lFactElem.getFirstElement("Column");
 			lMeasure.addType(importColumnDatatype(bridge.theSchemaModel, lDBTableElem));
@@ -205,7 +203,7 @@ public class LogicalTableImport extends BaseSchemaObject {
 
 		// Collected first so the feature set is not changed while it is being iterated.
 		List<MIRFeature> toDelete = new ArrayList<>();
-		for(MIRFeature mf : (SortedSet<MIRFeature>) (SortedSet) mirc.getFeatures()) {
+		for(MIRFeature mf : mirc.getFeatures()) {
 			if(mf.getNativeType().equals("SQLColumn")) {
 				toDelete.add(mf);
 			}
@@ -223,7 +221,7 @@ public class LogicalTableImport extends BaseSchemaObject {
 		}
 		int i=1;  // set the position after adding/removing features from the class
 		// A feature named "condition" is moved to the last position.
-		for(MIRFeature mf : (List<MIRFeature>) (List) mirc.getFeatureByPosition()) {
+		for(MIRFeature mf : mirc.getFeatureByPosition()) {
 			if(mf.getName().equals("condition")) {
 				mf.setPosition((short) mirc.getFeatureCount());
 				continue;
@@ -264,8 +262,7 @@ public class LogicalTableImport extends BaseSchemaObject {
 		lDimAttribute = new MIRDimensionAttribute(); 
 		lDimAttribute.setName(lFeatureName); 
 		// The native id is the dimension id followed by the attribute id and the attribute form id.
-		String lNewID = xiDimension.getNativeId() + '_' + lAttributeID + '_' + lAttributeFormID;
-		lDimAttribute.setNativeId(lNewID);
+		lDimAttribute.setNativeId(xiDimension.getNativeId() + '_' + lAttributeID + '_' + lAttributeFormID);
 		lDimAttribute.setNativeType(lAttrFormElem.getAttribute("NativeType"));
 		lDimAttribute.setDescription(lAttributeDesc);
 		xiDimension.addFeatureUniqueName(lDimAttribute, '/');
@@ -320,7 +317,7 @@ public class LogicalTableImport extends BaseSchemaObject {
 	private MIRDOMElement findMainAttributeForm(MIRDOMElement xiAttribute, MIRDOMElement xiBaseAttrform) {
 		int 					xi;
 		MIRDOMElement 			lAttributeElem;
-		MIRDOMElement 			lAttribute_M;
+		MIRDOMElement 			lMainAttribute;
 		MIRDOMElement 			lAttributeForm;
 		MIRDOMElement 			lBaseAttrForm;
 		MIRDOMElement 			lParentAttributes;
@@ -330,25 +327,25 @@ public class LogicalTableImport extends BaseSchemaObject {
 		
 		lAttributeFormBaseID = xiBaseAttrform.getAttribute("BaseFormID");
 		lAttributeID = bridge.getMSTRElementId(xiAttribute);
-		lAttribute_M = xiAttribute;
+		lMainAttribute = xiAttribute;
 		
 		// A parent attribute with the same MSTR id replaces the attribute as the source of forms;
 		// the last such match wins.
 		lParentAttributes = xiAttribute.getFirstElement("ParentAttributes");
 		if (lParentAttributes != null) {
-			List<MIRDOMElement> lAttributeList = (List<MIRDOMElement>) (List) lParentAttributes.getElements("Attribute");
+			List<MIRDOMElement> lAttributeList = lParentAttributes.getElements("Attribute");
 			for (xi=0; xi < lAttributeList.size(); xi++) {
 				lAttributeElem = lAttributeList.get(xi);
 				lSearchElementID =  bridge.getMSTRElementId(lAttributeElem);
 				if (lAttributeID.equals(lSearchElementID)) {
-					lAttribute_M = lAttributeElem;
+					lMainAttribute = lAttributeElem;
 				} 
 			}
 		}
-		List<MIRDOMElement> lAttributeFormCache = (List<MIRDOMElement>) (List) lAttribute_M.getFirstElement("AttributeForms").getElements("AttributeForm");
+		List<MIRDOMElement> lAttributeForms = lMainAttribute.getFirstElement("AttributeForms").getElements("AttributeForm");
 		// The first form whose base form id matches is returned.
-		for (xi=0; xi < lAttributeFormCache.size(); xi++) {
-			lAttributeForm = lAttributeFormCache.get(xi);
+		for (xi=0; xi < lAttributeForms.size(); xi++) {
+			lAttributeForm = lAttributeForms.get(xi);
 			lBaseAttrForm = lAttributeForm.getFirstElement("BaseAttributeForm");
 			if (lBaseAttrForm == null) {
 				continue;
@@ -391,8 +388,7 @@ public class LogicalTableImport extends BaseSchemaObject {
 		// get the folder of this package...
 		String psid = mde.getAttribute("ParentFolderID");
 		// get the designpackage for this...
-		MIRDesignPackage mdp = bridge.folders.get(bridge.getProjectUniqueId(psid)).designPackage;
-		return mdp;
+		return bridge.folders.get(bridge.getProjectUniqueId(psid)).designPackage;
 	}
 
 	// Import column elements as part of a table (or sqltable)
@@ -403,7 +399,7 @@ public class LogicalTableImport extends BaseSchemaObject {
 		if (pt == null) {
 			return;
 		}
-		List<MIRDOMElement> columns = (List<MIRDOMElement>) (List) pt.getElements("Column");
+		List<MIRDOMElement> columns = pt.getElements("Column");
 		
 		for (MIRDOMElement column : columns) {
 			
@@ -421,11 +417,11 @@ public class LogicalTableImport extends BaseSchemaObject {
 				dattrS.setNativeType("SQLColumn");
 				mird.addFeatureUniqueName(dattrS, '/');
 				if(column.getAttribute("XDAType").equals("CustomSQLFreeForm")) {
-					String fp = column.getAttribute("Index");
-					if(!fp.isEmpty()) {
+					String index = column.getAttribute("Index");
+					if(!index.isEmpty()) {
 						// Free-form columns take their position from Index minus one, so Index "3"
 						// gives 2. Other columns get the feature count.
-						dattrS.setPosition((short)(Integer.parseInt(fp)-1));
+						dattrS.setPosition((short)(Integer.parseInt(index)-1));
 					} else {
 						dattrS.setPosition((short)mird.getFeatureCount());
 					}
